@@ -177,19 +177,19 @@ public class PackageManagerBridge {
     }
 
     public void deleteApplicationCacheFiles2(String packageName,
-                                             IPackageDataCallback observer) throws RemoteException {
+                                             IGaldevioPackageDataObserver observer) throws RemoteException {
 
         getPackageManager().deleteApplicationCacheFiles(packageName, wrapDataObserver(observer));
     }
 
     public void freeStorageAndNotify2(long freeStorageSize,
-                                      IPackageDataCallback observer) throws RemoteException {
+                                      IGaldevioPackageDataObserver observer) throws RemoteException {
 
         getPackageManager().freeStorageAndNotify(freeStorageSize, wrapDataObserver(observer));
     }
 
 
-    public void deletePackage(String packageName, IPackageDeleteCallback observer,
+    public void deletePackage(String packageName, IGaldevioPackageDeleteObserver observer,
                               int flags) throws RemoteException {
 
         ReflectionHelper reflectPackageMangerInstance = getReflector();
@@ -223,7 +223,7 @@ public class PackageManagerBridge {
         getPackageManager().movePackage(packageName, wrapMoveObserver(observer), flags);
     }
 
-    public void installPackage2(Uri packageURI, IPackageInstallCallback observer,
+    public void installPackage2(Uri packageURI, IGaldevioPackageInstallObserver observer,
                                 int flags, String installerPackageName) throws RemoteException {
 
         getPackageManager().installPackage(packageURI, wrapInstallObserver(observer), flags, installerPackageName);
@@ -232,7 +232,7 @@ public class PackageManagerBridge {
     /**
      * Data Observer
      */
-    private DataObserverWrapper wrapDataObserver(final IPackageDataCallback galdevioObserver) {
+    private DataObserverWrapper wrapDataObserver(final IGaldevioPackageDataObserver galdevioObserver) {
         DataObserverWrapper observer = null;
         if (galdevioObserver == null) {
             return null;
@@ -255,9 +255,9 @@ public class PackageManagerBridge {
     }
 
     private class DataObserverWrapper extends IPackageDataObserver.Stub {
-        private IPackageDataCallback observer;
+        private IGaldevioPackageDataObserver observer;
 
-        public DataObserverWrapper(IPackageDataCallback observer) {
+        public DataObserverWrapper(IGaldevioPackageDataObserver observer) {
             this.observer = observer;
         }
 
@@ -272,7 +272,7 @@ public class PackageManagerBridge {
     /**
      * Delete Observer
      */
-    private DeleteObserverWrapper wrapDeleteObserver(final IPackageDeleteCallback galdevioObserver) {
+    private DeleteObserverWrapper wrapDeleteObserver(final IGaldevioPackageDeleteObserver galdevioObserver) {
         DeleteObserverWrapper observer = null;
         if (galdevioObserver == null) {
             return null;
@@ -295,9 +295,9 @@ public class PackageManagerBridge {
     }
 
     private class DeleteObserverWrapper extends IPackageDeleteObserver.Stub {
-        private IPackageDeleteCallback observer = null;
+        private IGaldevioPackageDeleteObserver observer = null;
 
-        public DeleteObserverWrapper(IPackageDeleteCallback observer) {
+        public DeleteObserverWrapper(IGaldevioPackageDeleteObserver observer) {
             this.observer = observer;
         }
 
@@ -381,7 +381,7 @@ public class PackageManagerBridge {
     /**
      * Install Observer
      */
-    private InstallObserverWrapper wrapInstallObserver(final IPackageInstallCallback galdevioObserver) {
+    private InstallObserverWrapper wrapInstallObserver(final IGaldevioPackageInstallObserver galdevioObserver) {
         InstallObserverWrapper observer = null;
         if (galdevioObserver == null) {
             return null;
@@ -404,9 +404,9 @@ public class PackageManagerBridge {
     }
 
     private class InstallObserverWrapper extends IPackageInstallObserver.Stub {
-        private IPackageInstallCallback observer = null;
+        private IGaldevioPackageInstallObserver observer = null;
 
-        public InstallObserverWrapper(IPackageInstallCallback observer) {
+        public InstallObserverWrapper(IGaldevioPackageInstallObserver observer) {
             this.observer = observer;
         }
 

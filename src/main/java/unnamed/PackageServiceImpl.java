@@ -82,25 +82,25 @@ public final class PackageServiceImpl extends IVersionProvider.Stub {
     }//设置指定组件的启用状态
 
     @Override
-    public void deleteApplicationCacheFiles(String packageName, IPackageDataCallback observer)
+    public void deleteApplicationCacheFiles(String packageName, IGaldevioPackageDataObserver observer)
             throws RemoteException {
         packageBridge.deleteApplicationCacheFiles2(packageName, observer);
     }//删除指定应用的缓存文件
 
     @Override
-    public void freeStorageAndNotify(long freeStorageSize, IPackageDataCallback observer)
+    public void freeStorageAndNotify(long freeStorageSize, IGaldevioPackageDataObserver observer)
             throws RemoteException {
         packageBridge.freeStorageAndNotify2(freeStorageSize, observer);
     }//释放存储空间
 
     @Override
-    public void installPackage(Uri packageURI, IPackageInstallCallback observer,
+    public void installPackage(Uri packageURI, IGaldevioPackageInstallObserver observer,
                                int flags, String installerPackageName) throws RemoteException {
         packageBridge.installPackage2(packageURI, observer, flags, installerPackageName);
     }//安装指定包
 
     @Override
-    public void deletePackage(String packageName, IPackageDeleteCallback observer,
+    public void deletePackage(String packageName, IGaldevioPackageDeleteObserver observer,
                               int flags) throws RemoteException {
         packageBridge.deletePackage(packageName, observer, flags);
     }//删除指定的包
