@@ -105,6 +105,12 @@ public final class SystemServices {
         public final Set<String> stopped = new HashSet<>();
         public final List<String> preferredActivitiesCleared = new ArrayList<>();
         public final List<String> cachesDeleted = new ArrayList<>();
+        public final Map<String, Integer> uids = new HashMap<>();
+
+        public int getPackageUid(String packageName, long flags, int userId) {
+            Integer uid = uids.get(packageName);
+            return uid != null ? uid : -1;
+        }
 
         public void setApplicationEnabledSetting(String packageName, int newState, int flags, int userId, String callingPackage) {
             enabledStates.put(packageName, newState);
@@ -148,17 +154,17 @@ public final class SystemServices {
         }
     }
 
-    /** INotificationManager: notifications are enabled for a package until it is told otherwise */
+    /** INotificationManager: notifications are enabled for a package and uid ("pkg:uid") until it is told otherwise */
     public static final class NotificationManager {
         public final Map<String, Boolean> enabled = new HashMap<>();
         public final List<String> cancelled = new ArrayList<>();
 
         public boolean areNotificationsEnabledForPackage(String pkg, int uid) {
-            return !Boolean.FALSE.equals(enabled.get(pkg));
+            return !Boolean.FALSE.equals(enabled.get(pkg + ":" + uid));
         }
 
         public void setNotificationsEnabledForPackage(String pkg, int uid, boolean enabled) {
-            this.enabled.put(pkg, enabled);
+            this.enabled.put(pkg + ":" + uid, enabled);
         }
 
         public void cancelAllNotifications(String pkg, int userId) {
@@ -173,7 +179,7 @@ public final class SystemServices {
         public long persistThreshold;
         public final Map<Integer, Integer> operations = new HashMap<>();
         public final List<NetworkTemplate> templatesAsked = new ArrayList<>();
-        public int sessionsClosed;
+        public int sessionsOpened, sessionsClosed;
         private final List<Traffic> traffic = new ArrayList<>();
 
         private static final class Traffic {
@@ -216,6 +222,7 @@ public final class SystemServices {
         }
 
         public INetworkStatsSession openSession() {
+            sessionsOpened++;
             return ReflectionHelpers.createDelegatingProxy(INetworkStatsSession.class, new Session());
         }
 
@@ -242,10 +249,17 @@ public final class SystemServices {
             }
 
             public NetworkStatsHistory getHistoryForNetwork(NetworkTemplate template, int fields) {
+                return getHistoryForUid(template, -1, -1, 0, fields);
+            }
+
+            // set and tag are those of all traffic added (SET_DEFAULT, TAG_NONE) or of all (SET_ALL)
+            public NetworkStatsHistory getHistoryForUid(NetworkTemplate template, int uid, int set, int tag, int fields) {
                 templatesAsked.add(template);
                 NetworkStatsHistory history = new NetworkStatsHistory(60 * 60 * 1000L);
                 for (Traffic t : traffic) {
-                    history.recordData(t.time, t.time, t.rxBytes, t.txBytes);
+                    if ((uid == -1 || t.uid == uid) && set <= 0 && tag == 0) {
+                        history.recordData(t.time, t.time, t.rxBytes, t.txBytes);
+                    }
                 }
                 return history;
             }

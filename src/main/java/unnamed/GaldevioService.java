@@ -83,7 +83,7 @@ public class GaldevioService extends IGaldevioServiceWraper.Stub {
         // the filter deletes each stale file and lists only those it removed
         final String[] oldNBfiles = cacheDir.list(new FilenameFilter() {
             public boolean accept(final File dir, final String filename) {
-                return (filename.contains("@nb.") && !filename.contains(String.valueOf(newVersion)))? new File(dir, filename).delete() : false;
+                return (filename.contains("@nb.") && !filename.contains("@nb." + newVersion + "."))? new File(dir, filename).delete() : false;
             }
         });
         if (oldNBfiles != null) {

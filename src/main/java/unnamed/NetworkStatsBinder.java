@@ -72,6 +72,6 @@ public final class NetworkStatsBinder extends INetworkStatsBridge.NetworkStatsSt
     @Override
     public NetworkStatsHistory getHistoryForUid(NetworkTemplate template, int uid, int set, int tag, int fields) throws RemoteException
     {
-        return impl.getHistoryForNetwork(template, fields);
+        return impl.getHistoryForUid(template, uid, set, tag, fields);
     }
 }

@@ -105,8 +105,13 @@ final class NetworkStatsServiceDelegate {
                     }
                 }
             } else {
-                if (openSession() != null) {
-                    return openSession().getSummaryForNetwork(template, start, end);
+                final StatisticsSession session = openSession();
+                if (session != null) {
+                    try {
+                        return session.getSummaryForNetwork(template, start, end);
+                    } finally {
+                        session.close();
+                    }
                 }
             }
         } else {
@@ -131,14 +136,50 @@ final class NetworkStatsServiceDelegate {
                     }
                 }
             } else {
-                if (openSession() != null) {
-                    return openSession().getHistoryForNetwork(template, fields);
+                final StatisticsSession session = openSession();
+                if (session != null) {
+                    try {
+                        return session.getHistoryForNetwork(template, fields);
+                    } finally {
+                        session.close();
+                    }
                 }
             }
         } else {
             logApiLevelRequirement(13);
         }
         logWarning("getHistoryForNetwork: return null");
+        return null;
+    }
+
+    public NetworkStatsHistory getHistoryForUid(final NetworkTemplate template, final int uid, final int set, final int tag, final int fields) {
+        if  (android.os.Build.VERSION.SDK_INT > 13) {
+            if (android.os.Build.VERSION.SDK_INT < 16) {
+                final ReflectionHelper reflectHelper = getReflector();
+                final Method getHistoryForUidMethod = reflectHelper.getMethod("getHistoryForUid", NetworkTemplate.class, int.class, int.class, int.class, int.class);
+                if (getHistoryForUidMethod != null) {
+                    try {
+                        if (reflectHelper.hasInstance()) return (NetworkStatsHistory)reflectHelper.invoke(getHistoryForUidMethod, template, uid, set, tag, fields);
+                    } catch (IllegalAccessException e) {
+                        Log.e("GaldevioNetworkStatsService", "getHistoryForUid Failed: ", e);
+                    } catch (InvocationTargetException e) {
+                        Log.e("GaldevioNetworkStatsService", "getHistoryForUid Failed: ", e);
+                    }
+                }
+            } else {
+                final StatisticsSession session = openSession();
+                if (session != null) {
+                    try {
+                        return session.getHistoryForUid(template, uid, set, tag, fields);
+                    } finally {
+                        session.close();
+                    }
+                }
+            }
+        } else {
+            logApiLevelRequirement(13);
+        }
+        logWarning("getHistoryForUid: return null");
         return null;
     }
 
@@ -157,8 +198,13 @@ final class NetworkStatsServiceDelegate {
                     }
                 }
             } else {
-                if (openSession() != null) {
-                    return openSession().getSummaryForAllUid(template, start, end, includeTags);
+                final StatisticsSession session = openSession();
+                if (session != null) {
+                    try {
+                        return session.getSummaryForAllUid(template, start, end, includeTags);
+                    } finally {
+                        session.close();
+                    }
                 }
             }
         } else {
@@ -274,6 +320,20 @@ final class NetworkStatsServiceDelegate {
                     Log.e("GaldevioNetworkStatsService", "StatisticsSession getHistoryForNetwork Failed: ", e);
                 } catch (InvocationTargetException e) {
                     Log.e("GaldevioNetworkStatsService", "StatisticsSession getHistoryForNetwork Failed: ", e);
+                }
+            }
+            return null;
+        }
+
+        public NetworkStatsHistory getHistoryForUid(final NetworkTemplate template, final int uid, final int set, final int tag, final int fields) {
+            final Method getHistoryForUidMethod = reflector.getMethod("getHistoryForUid", NetworkTemplate.class, int.class, int.class, int.class, int.class);
+            if (getHistoryForUidMethod != null) {
+                try {
+                    return (NetworkStatsHistory)reflector.invoke(getHistoryForUidMethod, template, uid, set, tag, fields);
+                } catch (IllegalAccessException e) {
+                    Log.e("GaldevioNetworkStatsService", "StatisticsSession getHistoryForUid Failed: ", e);
+                } catch (InvocationTargetException e) {
+                    Log.e("GaldevioNetworkStatsService", "StatisticsSession getHistoryForUid Failed: ", e);
                 }
             }
             return null;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.INotificationManager;
+import android.content.pm.IPackageManager;
 import android.os.RemoteException;
 import android.os.ServiceManager;
 
@@ -59,7 +60,7 @@ public final class NotificationManagerWrapper {
             if (m_areNotificationsEnabledForPackage != null) {
 
                 try {
-                    status = notificationManagerReflect.invoke(m_areNotificationsEnabledForPackage, pkg, 0);
+                    status = notificationManagerReflect.invoke(m_areNotificationsEnabledForPackage, pkg, getPackageUid(pkg));
                 } catch (java.lang.IllegalAccessException e1) {
                     throw new StatusBarException(e1.getLocalizedMessage());
                 } catch (java.lang.reflect.InvocationTargetException e1) {
@@ -99,7 +100,7 @@ public final class NotificationManagerWrapper {
 
             if (m_setNotificationsEnabledForPackage != null) {
                 try {
-                    rc.invoke(m_setNotificationsEnabledForPackage, pkg, 0, enabled);
+                    rc.invoke(m_setNotificationsEnabledForPackage, pkg, getPackageUid(pkg), enabled);
                 } catch (java.lang.IllegalAccessException e1) {
                     throw new StatusBarException(e1.getLocalizedMessage());
                 } catch (java.lang.reflect.InvocationTargetException e1) {
@@ -110,6 +111,32 @@ public final class NotificationManagerWrapper {
                 throw new StatusBarException("<setNotificationsEnabledForPackage> Not support for Android SDK " + android.os.Build.VERSION.SDK_INT);
             }
         }
+    }
+
+    // the app's uid (user 0), for the signatures that take one
+    private int getPackageUid(String pkg) throws RemoteException {
+
+        ReflectionHelper rc = new ReflectionHelper(IPackageManager.class,
+                IPackageManager.Stub.asInterface(ServiceManager.getService("package")));
+
+        try {
+            Method m_getPackageUid = rc.findMethod("getPackageUid", String.class, int.class);
+            if (m_getPackageUid != null)
+                return (Integer) rc.invoke(m_getPackageUid, pkg, 0);
+
+            m_getPackageUid = rc.findMethod("getPackageUid", String.class, int.class, int.class);
+            if (m_getPackageUid != null)
+                return (Integer) rc.invoke(m_getPackageUid, pkg, 0, 0);
+
+            m_getPackageUid = rc.findMethod("getPackageUid", String.class, long.class, int.class);
+            if (m_getPackageUid != null)
+                return (Integer) rc.invoke(m_getPackageUid, pkg, 0L, 0);
+        } catch (java.lang.IllegalAccessException e1) {
+            throw new StatusBarException(e1.getLocalizedMessage());
+        } catch (java.lang.reflect.InvocationTargetException e1) {
+            throw new StatusBarException(e1.getLocalizedMessage());
+        }
+        throw new StatusBarException("<getPackageUid> Not support for Android SDK " + android.os.Build.VERSION.SDK_INT);
     }
 
     public void cancelNotificationWithTag(String pkg, String tag, int id) throws RemoteException {

@@ -19,11 +19,13 @@ import android.util.Log;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 public class PackageManagerBridge {
     private ReflectionHelper packageManagerReflector = new ReflectionHelper(IPackageManager.class);
-    private HashMap<IInterface, Binder> observerMap = new HashMap<IInterface, Binder>(10);
+    private Map<IInterface, Binder> observerMap = Collections.synchronizedMap(new HashMap<IInterface, Binder>(10));
 
     protected IPackageManager getPackageManager() {
         return IPackageManager.Stub.asInterface(ServiceManager.getService("package"));

@@ -91,6 +91,9 @@ public class ReflectionHelper {
 
     // the value of a static int field, such as a constant of a hidden class
     public int getConstant(String name) throws NoSuchFieldException, IllegalAccessException {
+        if (clazz == null) {
+            throw new NoSuchFieldException(name);
+        }
         Field field = clazz.getField(name);
         return field.getInt(null);
     }

@@ -75,8 +75,8 @@ public final class SettingsStore {
         try {
             db = openDatabase(name);
             db.beginTransaction();
-            db.delete(table, "name=?", new String[]{name});//第一个参数是表名
-            db.insert(table, null, cv);//第三个参数是属性名及相应的值
+            db.delete(table, "locksettings".equals(table) ? "name=? AND user=0" : "name=?", new String[]{name});//第一个参数是表名
+            db.insertOrThrow(table, null, cv);//第三个参数是属性名及相应的值
             db.setTransactionSuccessful();
             Log.i("GaldevioSettings", "[" + table + "] set " + name + "=" + loggedValue + " : Success");
         } catch (SQLException sqle) {
@@ -106,7 +106,7 @@ public final class SettingsStore {
         try {
             db = openDatabase(name);
 
-            cursor = db.query(table, VALUE_PROJECTION, "name=?", new String[]{name}, null, null, null);
+            cursor = db.query(table, VALUE_PROJECTION, "locksettings".equals(table) ? "name=? AND user=0" : "name=?", new String[]{name}, null, null, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     value = cursor.getString(0);

@@ -97,8 +97,10 @@ public class LenovoServiceTest {
     @Test
     public void notifications() throws Exception {
         IVersionProvider lenovo = start(1001, 7);
+        device.packageManager.uids.put("com.a", 10001);
 
         lenovo.setNotificationsEnabledForPackage("com.a", false);
+        assertEquals(Boolean.FALSE, device.notificationManager.enabled.get("com.a:10001"));
         assertFalse(lenovo.areNotificationsEnabledForPackage("com.a"));
         assertTrue(lenovo.areNotificationsEnabledForPackage("com.b"));
         lenovo.setNotificationsEnabledForPackage("com.a", true);
@@ -211,6 +213,10 @@ public class LenovoServiceTest {
         assertEquals(510, byUid.getTotalBytes());
         NetworkStatsHistory history = netStats.getHistoryForNetwork(template, 0);
         assertEquals(510, history.getTotalBytes());
+        assertEquals(410, netStats.getHistoryForUid(template, 10001, 0, 0, 0).getTotalBytes());
+        assertEquals(0, netStats.getHistoryForUid(template, 10001, 1, 0, 0).getTotalBytes());
+        assertEquals(5, device.networkStats.sessionsOpened);
+        assertEquals(5, device.networkStats.sessionsClosed);
     }
 
     @Test
