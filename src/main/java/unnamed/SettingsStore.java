@@ -75,7 +75,7 @@ public final class SettingsStore {
         try {
             db = openDatabase(name);
             db.beginTransaction();
-            db.delete(table, "locksettings".equals(table) ? "name=? AND user=0" : "name=?", new String[]{name});//第一个参数是表名
+            db.delete(table, whereName(table), new String[]{name});//第一个参数是表名
             db.insertOrThrow(table, null, cv);//第三个参数是属性名及相应的值
             db.setTransactionSuccessful();
             Log.i("GaldevioSettings", "[" + table + "] set " + name + "=" + loggedValue + " : Success");
@@ -89,6 +89,11 @@ public final class SettingsStore {
             }
         }
         return result;
+    }
+
+    // locksettings keeps a row for each user: this service reads and writes user 0's
+    private static String whereName(String table) {
+        return "locksettings".equals(table) ? "name=? AND user=0" : "name=?";
     }
 
     private static final String VALUE_PROJECTION[] = {
@@ -106,7 +111,7 @@ public final class SettingsStore {
         try {
             db = openDatabase(name);
 
-            cursor = db.query(table, VALUE_PROJECTION, "locksettings".equals(table) ? "name=? AND user=0" : "name=?", new String[]{name}, null, null, null);
+            cursor = db.query(table, VALUE_PROJECTION, whereName(table), new String[]{name}, null, null, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     value = cursor.getString(0);
