@@ -70,7 +70,7 @@ public class PackageManagerBridge {
         }
     }
 
-    public void clearPackagePreferredActivities2(String packageName) throws RemoteException {
+    public void clearPackagePreferredActivities(String packageName) throws RemoteException {
         getPackageManager().clearPackagePreferredActivities(packageName);
         Log.d("GaldevioPackageManager", "clearPackagePreferredActivities: " + packageName);
     }
@@ -178,13 +178,13 @@ public class PackageManagerBridge {
         Log.d("GaldevioPackageManager", "setComponent[" + enable + "] ComponentName=" + componentName.toShortString() + " => " + (success ? "Success" : "Failed"));
     }
 
-    public void deleteApplicationCacheFiles2(String packageName,
+    public void deleteApplicationCacheFiles(String packageName,
                                              IGaldevioPackageDataObserver observer) throws RemoteException {
 
         getPackageManager().deleteApplicationCacheFiles(packageName, wrapDataObserver(observer));
     }
 
-    public void freeStorageAndNotify2(long freeStorageSize,
+    public void freeStorageAndNotify(long freeStorageSize,
                                       IGaldevioPackageDataObserver observer) throws RemoteException {
 
         getPackageManager().freeStorageAndNotify(freeStorageSize, wrapDataObserver(observer));
@@ -219,13 +219,13 @@ public class PackageManagerBridge {
         }
     }
 
-    public void movePackage2(String packageName, MoveObserver observer,
+    public void movePackage(String packageName, MoveObserver observer,
                              int flags) throws RemoteException {
 
         getPackageManager().movePackage(packageName, wrapMoveObserver(observer), flags);
     }
 
-    public void installPackage2(Uri packageURI, IGaldevioPackageInstallObserver observer,
+    public void installPackage(Uri packageURI, IGaldevioPackageInstallObserver observer,
                                 int flags, String installerPackageName) throws RemoteException {
 
         getPackageManager().installPackage(packageURI, wrapInstallObserver(observer), flags, installerPackageName);

@@ -15,7 +15,7 @@ public final class PackageServiceImpl extends IVersionProvider.Stub {
     private final PackageManagerBridge packageBridge = new PackageManagerBridge();//包管理对象
     private final ActivityManagerWrapper taskController = new ActivityManagerWrapper();//活动转换对象
     private final NotificationManagerWrapper notificationController = new NotificationManagerWrapper();//通知管理对象
-    private final UsageStatsBridge usageStatsBridge = new UsageStatsBridge();;//使用统计对象
+    private final UsageStatsBridge usageStatsBridge = new UsageStatsBridge();//使用统计对象
     private NetworkStatsBinder netStatsBridge = null;//网络状态绑定
 
     public PackageServiceImpl(int versionCode) {
@@ -66,7 +66,7 @@ public final class PackageServiceImpl extends IVersionProvider.Stub {
 
     @Override
     public void clearPackagePreferredActivities(String packageName) throws RemoteException {
-        packageBridge.clearPackagePreferredActivities2(packageName);
+        packageBridge.clearPackagePreferredActivities(packageName);
     }//清除指定的首选活动
 
     @Override
@@ -84,19 +84,19 @@ public final class PackageServiceImpl extends IVersionProvider.Stub {
     @Override
     public void deleteApplicationCacheFiles(String packageName, IGaldevioPackageDataObserver observer)
             throws RemoteException {
-        packageBridge.deleteApplicationCacheFiles2(packageName, observer);
+        packageBridge.deleteApplicationCacheFiles(packageName, observer);
     }//删除指定应用的缓存文件
 
     @Override
     public void freeStorageAndNotify(long freeStorageSize, IGaldevioPackageDataObserver observer)
             throws RemoteException {
-        packageBridge.freeStorageAndNotify2(freeStorageSize, observer);
+        packageBridge.freeStorageAndNotify(freeStorageSize, observer);
     }//释放存储空间
 
     @Override
     public void installPackage(Uri packageURI, IGaldevioPackageInstallObserver observer,
                                int flags, String installerPackageName) throws RemoteException {
-        packageBridge.installPackage2(packageURI, observer, flags, installerPackageName);
+        packageBridge.installPackage(packageURI, observer, flags, installerPackageName);
     }//安装指定包
 
     @Override
@@ -108,7 +108,7 @@ public final class PackageServiceImpl extends IVersionProvider.Stub {
     @Override
     public void movePackage(String packageName, MoveObserver observer,
                             int flags) throws RemoteException {
-        packageBridge.movePackage2(packageName, observer, flags);
+        packageBridge.movePackage(packageName, observer, flags);
     }//移动指定包
 
     @Override

@@ -33,13 +33,13 @@ public class StatusBarBridge {
             } else {
                 flags = rc.getConstant("DISABLE_EXPAND");
             }
-            disable2(flags);
+            disable(flags);
         } catch (Exception e) {
             throw (RemoteException) new StatusBarException().initCause(e);
         }
     }
 
-    public void disable2(int what) throws RemoteException {
-        getStatusBarService().disable(what, (IBinder) token, "android");
+    public void disable(int what) throws RemoteException {
+        getStatusBarService().disable(what, token, "android");
     }
 }
