@@ -124,7 +124,7 @@ public class ActivityManagerWrapper {
     private void forceStopPackage(String pkgName) throws RemoteException {
         try {
             Method forceStopPackage;
-            if (android.os.Build.VERSION.SDK_INT > 16) {
+            if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 forceStopPackage = reflectHelper.findMethod("forceStopPackage",
                         new Class[] { String.class, int.class });
                 if (forceStopPackage != null) {

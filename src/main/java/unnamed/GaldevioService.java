@@ -34,7 +34,7 @@ public class GaldevioService extends IGaldevioServiceWraper.Stub {
             final PackageServiceImpl galdevioService = new PackageServiceImpl(startVersion);
             Log.d("lenovo_process", "ENV CLASSPATH=[" + System.getenv("CLASSPATH") + "]\n");
 
-            if  (android.os.Build.VERSION.SDK_INT > 15) {
+            if  (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 ServiceManager.addService("lenovo", galdevioService, true);
                 ServiceManager.addService("galdevio", new GaldevioService(galdevioService), true);
             } else {

@@ -35,7 +35,7 @@ final class NetworkStatsServiceDelegate {
     }
 
     public void forceUpdate() throws RemoteException {
-        if  (android.os.Build.VERSION.SDK_INT > 13) {
+        if  (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
             final INetworkStatsService instance = getNetworkStatsService();
             if (instance != null) {
                 instance.forceUpdate();
@@ -43,12 +43,12 @@ final class NetworkStatsServiceDelegate {
                 logWarning("NetworkStatsService: NULL");
             }
         } else {
-            logApiLevelRequirement(13);
+            logApiLevelRequirement(android.os.Build.VERSION_CODES.HONEYCOMB_MR2);
         }
     }
 
     public NetworkStats getDataLayerSnapshotForUid(final int uid) throws RemoteException {
-        if  (android.os.Build.VERSION.SDK_INT > 13) {
+        if  (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
             final INetworkStatsService instance = getNetworkStatsService();
             if (instance != null) {
                 return instance.getDataLayerSnapshotForUid(uid);
@@ -56,14 +56,14 @@ final class NetworkStatsServiceDelegate {
                 logWarning("NetworkStatsService: NULL");
             }
         } else {
-            logApiLevelRequirement(13);
+            logApiLevelRequirement(android.os.Build.VERSION_CODES.HONEYCOMB_MR2);
         }
         logWarning("getDataLayerSnapshotForUid: return null");
         return null;
     }
 
     public void incrementOperationCount(final int uid, final int tag, final int operationCount) throws RemoteException {
-        if  (android.os.Build.VERSION.SDK_INT > 13) {
+        if  (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
             final INetworkStatsService instance = getNetworkStatsService();
             if (instance != null) {
                 instance.incrementOperationCount(uid, tag, operationCount);
@@ -71,13 +71,13 @@ final class NetworkStatsServiceDelegate {
                 logWarning("NetworkStatsService: NULL");
             }
         } else {
-            logApiLevelRequirement(13);
+            logApiLevelRequirement(android.os.Build.VERSION_CODES.HONEYCOMB_MR2);
             logWarning("incrementOperationCount: Nothing todo");
         }
     }
 
     public void setUidForeground(final int uid, final boolean uidForeground) throws RemoteException {
-        if  (android.os.Build.VERSION.SDK_INT > 13) {
+        if  (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
             final INetworkStatsService instance = getNetworkStatsService();
             if (instance != null) {
                 instance.setUidForeground(uid, uidForeground);
@@ -85,14 +85,14 @@ final class NetworkStatsServiceDelegate {
                 logWarning("NetworkStatsService: NULL");
             }
         } else {
-            logApiLevelRequirement(13);
+            logApiLevelRequirement(android.os.Build.VERSION_CODES.HONEYCOMB_MR2);
             logWarning("setUidForeground: Nothing todo");
         }
     }
 
     public NetworkStats getSummaryForNetwork(final NetworkTemplate template, final long start, final long end) {
-        if  (android.os.Build.VERSION.SDK_INT > 13) {
-            if (android.os.Build.VERSION.SDK_INT < 16) {
+        if  (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 final ReflectionHelper reflectHelper = getReflector();
                 final Method getSummaryForNetworkMethod = reflectHelper.getMethod("getSummaryForNetwork", NetworkTemplate.class, long.class, long.class);
                 if (getSummaryForNetworkMethod != null) {
@@ -115,15 +115,15 @@ final class NetworkStatsServiceDelegate {
                 }
             }
         } else {
-            logApiLevelRequirement(13);
+            logApiLevelRequirement(android.os.Build.VERSION_CODES.HONEYCOMB_MR2);
         }
         logWarning("getSummaryForNetwork: return null");
         return null;
     }
 
     public NetworkStatsHistory getHistoryForNetwork(final NetworkTemplate template,final int fields) {
-        if  (android.os.Build.VERSION.SDK_INT > 13) {
-            if (android.os.Build.VERSION.SDK_INT < 16) {
+        if  (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 final ReflectionHelper reflectHelper = getReflector();
                 final Method getHistoryForNetworkMethod = reflectHelper.getMethod("getHistoryForNetwork", NetworkTemplate.class, int.class);
                 if (getHistoryForNetworkMethod != null) {
@@ -146,15 +146,15 @@ final class NetworkStatsServiceDelegate {
                 }
             }
         } else {
-            logApiLevelRequirement(13);
+            logApiLevelRequirement(android.os.Build.VERSION_CODES.HONEYCOMB_MR2);
         }
         logWarning("getHistoryForNetwork: return null");
         return null;
     }
 
     public NetworkStatsHistory getHistoryForUid(final NetworkTemplate template, final int uid, final int set, final int tag, final int fields) {
-        if  (android.os.Build.VERSION.SDK_INT > 13) {
-            if (android.os.Build.VERSION.SDK_INT < 16) {
+        if  (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 final ReflectionHelper reflectHelper = getReflector();
                 final Method getHistoryForUidMethod = reflectHelper.getMethod("getHistoryForUid", NetworkTemplate.class, int.class, int.class, int.class, int.class);
                 if (getHistoryForUidMethod != null) {
@@ -177,15 +177,15 @@ final class NetworkStatsServiceDelegate {
                 }
             }
         } else {
-            logApiLevelRequirement(13);
+            logApiLevelRequirement(android.os.Build.VERSION_CODES.HONEYCOMB_MR2);
         }
         logWarning("getHistoryForUid: return null");
         return null;
     }
 
     public NetworkStats getSummaryForAllUid(final NetworkTemplate template,final long start,final long end,final boolean includeTags) {
-        if  (android.os.Build.VERSION.SDK_INT > 13) {
-            if (android.os.Build.VERSION.SDK_INT < 16) {
+        if  (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 final ReflectionHelper reflectHelper = getReflector();
                 final Method getSummaryForAllUidMethod = reflectHelper.getMethod("getSummaryForAllUid", NetworkTemplate.class, long.class, long.class, boolean.class);
                 if (getSummaryForAllUidMethod != null) {
@@ -208,14 +208,14 @@ final class NetworkStatsServiceDelegate {
                 }
             }
         } else {
-            logApiLevelRequirement(13);
+            logApiLevelRequirement(android.os.Build.VERSION_CODES.HONEYCOMB_MR2);
         }
         logWarning("getSummaryForAllUid: return null");
         return null;
     }
 
     public long getNetworkTotalBytes(final NetworkTemplate template, final long start, final long end) {
-        if  (android.os.Build.VERSION.SDK_INT > 15) {
+        if  (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             final ReflectionHelper reflectHelper = getReflector();
             final Method getNetworkTotalBytesMethod = reflectHelper.getMethod("getNetworkTotalBytes", NetworkTemplate.class, long.class, long.class);
             if (getNetworkTotalBytesMethod != null) {
@@ -228,14 +228,14 @@ final class NetworkStatsServiceDelegate {
                 }
             }
         } else {
-            logApiLevelRequirement(15);
+            logApiLevelRequirement(android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1);
         }
         logWarning("getNetworkTotalBytes: return 0");
         return 0;
     }
 
     public String[] getMobileIfaces() throws RemoteException {
-        if  (android.os.Build.VERSION.SDK_INT > 15) {
+        if  (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             final INetworkStatsService instance = getNetworkStatsService();
             if (instance != null) {
                 return instance.getMobileIfaces();
@@ -243,14 +243,14 @@ final class NetworkStatsServiceDelegate {
                 logWarning("NetworkStatsService: NULL");
             }
         } else {
-            logApiLevelRequirement(15);
+            logApiLevelRequirement(android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1);
         }
         logWarning("getMobileIfaces: return null");
         return null;
     }
 
     public void advisePersistThreshold(final long thresholdBytes) throws RemoteException {
-        if  (android.os.Build.VERSION.SDK_INT > 15) {
+        if  (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             final INetworkStatsService instance = getNetworkStatsService();
             if (instance != null) {
                 instance.advisePersistThreshold(thresholdBytes);
@@ -258,12 +258,12 @@ final class NetworkStatsServiceDelegate {
                 logWarning("NetworkStatsService: NULL");
             }
         } else {
-            logApiLevelRequirement(15);
+            logApiLevelRequirement(android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1);
             logWarning("advisePersistThreshold: Nothing todo");
         }
     }
     private StatisticsSession openSession() {
-        if  (android.os.Build.VERSION.SDK_INT > 15) {
+        if  (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             final ReflectionHelper reflectHelper = getReflector();
             final Method openSession = reflectHelper.getMethod("openSession");
             try {
@@ -277,7 +277,7 @@ final class NetworkStatsServiceDelegate {
                 Log.e("GaldevioNetworkStatsService", "openSession Failed: ", e);
             }
         } else {
-            logApiLevelRequirement(15);
+            logApiLevelRequirement(android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1);
         }
         return null;
     }

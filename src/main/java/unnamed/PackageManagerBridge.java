@@ -7,6 +7,7 @@ import android.content.pm.IPackageDeleteObserver;
 import android.content.pm.IPackageInstallObserver;
 import android.content.pm.IPackageManager;
 import android.content.pm.IPackageMoveObserver;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Binder;
 import android.os.Build;
@@ -143,7 +144,7 @@ public class PackageManagerBridge {
                 e.printStackTrace();
             }
         }
-        String enable = newState == 1 ? "Enabled" : "Disable";
+        String enable = newState == PackageManager.COMPONENT_ENABLED_STATE_ENABLED ? "Enabled" : "Disable";
         Log.d("GaldevioPackageManager", "setApplication[" + enable + "] PackageName=" + packageName + " => " + (success ? "Success" : "Failed"));
     }
 
@@ -174,7 +175,7 @@ public class PackageManagerBridge {
             } catch (Exception e) {
             }
         }
-        String enable = newState == 1 ? "Enabled" : "Disable";
+        String enable = newState == PackageManager.COMPONENT_ENABLED_STATE_ENABLED ? "Enabled" : "Disable";
         Log.d("GaldevioPackageManager", "setComponent[" + enable + "] ComponentName=" + componentName.toShortString() + " => " + (success ? "Success" : "Failed"));
     }
 
@@ -321,10 +322,10 @@ public class PackageManagerBridge {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             boolean result = true;
             switch (code) {
-                case 1:
+                case IBinder.FIRST_CALL_TRANSACTION:
                     data.enforceInterface("android.content.pm.IPackageDeleteObserver");
 
-                    if (Build.VERSION.SDK_INT < 11) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                         // older platforms only send a success flag
                         this.deliverResult(data.readInt() != 0);
                     } else {

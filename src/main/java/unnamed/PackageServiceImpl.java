@@ -20,7 +20,7 @@ public final class PackageServiceImpl extends IVersionProvider.Stub {
 
     public PackageServiceImpl(int versionCode) {
         this.versionCode = versionCode;
-        if (Build.VERSION.SDK_INT > 13) {//初始化网络统计信息
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {//初始化网络统计信息
             this.netStatsBridge = new NetworkStatsBinder();
         }
         linkToDeath(new DeathLogger(), 0);//死亡绑定

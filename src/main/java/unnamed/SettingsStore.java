@@ -148,7 +148,7 @@ public final class SettingsStore {
         db = SQLiteDatabase.openDatabase(settingsDb
                 .child("system")
                 .child("locksettings.db")
-                .toPath(), null, 536870912);
+                .toPath(), null, SQLiteDatabase.ENABLE_WRITE_AHEAD_LOGGING);
 
 
         if (db == null)
@@ -167,7 +167,7 @@ public final class SettingsStore {
                         .child("com.android.providers.settings")
                         .child("databases")
                         .child("settings.db")
-                        .toPath(), null, 536870912);
+                        .toPath(), null, SQLiteDatabase.ENABLE_WRITE_AHEAD_LOGGING);
 
         if (db == null)
             throw new SQLiteException("Cannot Open settings.db !!");
