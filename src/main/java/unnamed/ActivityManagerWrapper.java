@@ -147,8 +147,8 @@ public class ActivityManagerWrapper {
         if (getActivityManager() == null) {
             throw new StatusBarException("Cannot getPackageManager.");
         }
-        String dnames[] = packageNames.split(",");
-        for (String packingName : dnames)
-            forceStopPackage(packingName);
+        String names[] = packageNames.split(",");
+        for (String packageName : names)
+            forceStopPackage(packageName);
     }
 }

@@ -30,8 +30,8 @@ final class NetworkStatsServiceDelegate {
     private void logApiLevelRequirement(final int apilevel) {
         Log.w("GaldevioNetworkStatsService", "please ensure current API Level > " + apilevel);
     }
-    private void logWarning(final String messagae) {
-        Log.w("GaldevioNetworkStatsService", messagae);
+    private void logWarning(final String message) {
+        Log.w("GaldevioNetworkStatsService", message);
     }
 
     public void forceUpdate() throws RemoteException {
@@ -97,7 +97,7 @@ final class NetworkStatsServiceDelegate {
                 final Method getSummaryForNetworkMethod = reflectHelper.getMethod("getSummaryForNetwork", NetworkTemplate.class, long.class, long.class);
                 if (getSummaryForNetworkMethod != null) {
                     try {
-                        if (reflectHelper.hasInstance()) return (NetworkStats)reflectHelper.invoke(getSummaryForNetworkMethod, template, Long.valueOf(start), Long.valueOf(end));
+                        if (reflectHelper.hasInstance()) return (NetworkStats)reflectHelper.invoke(getSummaryForNetworkMethod, template, start, end);
                     } catch (IllegalAccessException e) {
                         logWarning("getSummaryForNetwork Failed: " + e.getLocalizedMessage());
                     } catch (InvocationTargetException e) {

@@ -141,11 +141,8 @@ public final class SettingsStore {
 
     private static SQLiteDatabase openLockSettingsDb() throws SQLiteException {
         FileLocator settingsDb = new FileLocator(Environment.getDataDirectory());
-        settingsDb.child("system")
-                .child("locksettings.db");
 
-        SQLiteDatabase db = null;
-        db = SQLiteDatabase.openDatabase(settingsDb
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(settingsDb
                 .child("system")
                 .child("locksettings.db")
                 .toPath(), null, SQLiteDatabase.ENABLE_WRITE_AHEAD_LOGGING);
@@ -160,8 +157,7 @@ public final class SettingsStore {
 
     private static SQLiteDatabase openSettingsDb() throws SQLiteException {
 
-        SQLiteDatabase db = null;
-        db = SQLiteDatabase.openDatabase(
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(
                 new FileLocator(Environment.getDataDirectory())
                         .child("data")
                         .child("com.android.providers.settings")

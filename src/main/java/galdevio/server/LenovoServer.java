@@ -77,14 +77,14 @@ public class LenovoServer {
     // The version is the second-to-last dot-separated part of the "nb." jar on the CLASSPATH.
     private int getServerVersion() throws RemoteException {
         int version = 0;
-        String ClassPath = System.getenv("CLASSPATH");
-        String[] jars = ClassPath.split(":");
+        String classPath = System.getenv("CLASSPATH");
+        String[] jars = classPath.split(":");
         for (String s : jars) {
             if (s.contains("nb.")) {
-                String[] nbfiles = s.split("\\.");
+                String[] nameParts = s.split("\\.");
 
                 try {
-                    version = Integer.valueOf(nbfiles[nbfiles.length - 2]);
+                    version = Integer.valueOf(nameParts[nameParts.length - 2]);
                     break;
                 } catch (NumberFormatException e) {
                 }
